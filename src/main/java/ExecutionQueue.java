@@ -29,8 +29,7 @@ class ExecutionQueue
 		          DataOutputStream out = new DataOutputStream(fos);
 				for(int i = 0 ; i < executionQueue.size() ; i++)
 				{
-	                            // writeBytes keeps only the low byte of each char.
-	                            out.writeBytes(((ParsedInfo)executionQueue.get(i)).toString()+"\n");
+	                            out.write((((ParsedInfo)executionQueue.get(i)).toString()+"\n").getBytes("UTF-8"));
 					System.out.println(((ParsedInfo)executionQueue.get(i)).toString());
 				}
 				out.close();
@@ -166,9 +165,9 @@ class ExecutionQueue
 	{
 		ParsedInfo info = null;
 		// currentIndex is one past the entry last returned by getNext, so the walk starts at the
-		// entry before that one. Index 0 is never examined.
+		// entry before that one, down to index 0.
 		int i = getIndex() - 2;
-		while( i > 0)
+		while( i >= 0)
                 {
 			if(i < executionQueue.size())
 				info = (ParsedInfo)executionQueue.get(i);
@@ -179,7 +178,7 @@ class ExecutionQueue
 			i--;
 		}
 		// This is the first index after the blank line. With currentIndex 5 and a blank line at 2,
-		// it returns 3. With no blank line found it returns 1.
+		// it returns 3. With no blank line found it returns 0, the start of the first frame.
 		return i+1;
 	}
 

@@ -123,14 +123,14 @@ public class TextPanel extends JPanel implements Actor,
 	this.hiColor = hiColor;
 	header = new String( "<body color=" + color + " " +
 	                          "bgcolor=" + this.bgcolor + " >" );
+	// The new header takes the old one's place at the front of contents; the page's text stays.
+	contents = header + contents.substring( headerlength );
 	headerlength = header.length();
-	// Resetting contents to the new header drops any text already on the current page.
-	contents = header;
     }
 
     public void newPage( String text )
     {
-	if( !contents.equals( "" ) )
+	if( !contents.equals( header ) )
 	{
 	    history.add( contents );
 	}
@@ -418,7 +418,7 @@ public class TextPanel extends JPanel implements Actor,
 		result += text.substring( startOffset, 
 				    tagOffset + startTag.length() ) + 
 				    replace +
-				    text.substring( tagOffset, endOffset ) + 
+				    text.substring( tagOffset + startTag.length(), endOffset ) + 
 				    "</font>";
 		startOffset = endOffset;
 	    }

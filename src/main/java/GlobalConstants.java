@@ -1,0 +1,4 @@
+public class GlobalConstants
+{
+    public static boolean suppressTimer = false;
+}
