@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 class ExecutionQueue
 {
@@ -19,13 +20,13 @@ class ExecutionQueue
 	public void printlecfile(String filename)
 	{
 		JFileChooser jfc = new JFileChooser(".");
-		jfc.setSelectedFile(new File(filename));
+		// An absolute file opens the chooser in the lesson's own folder, so Save writes over the lesson.
+		jfc.setSelectedFile(new File(filename).getAbsoluteFile());
 		jfc.setDialogType(jfc.SAVE_DIALOG);
 		if(jfc.showSaveDialog(null) == jfc.APPROVE_OPTION)
 		{
-			try
+			try(FileOutputStream fos=new FileOutputStream(jfc.getSelectedFile()))
 			{
-		          FileOutputStream fos=new FileOutputStream(jfc.getSelectedFile());
 		          DataOutputStream out = new DataOutputStream(fos);
 				for(int i = 0 ; i < executionQueue.size() ; i++)
 				{
@@ -36,7 +37,8 @@ class ExecutionQueue
 			}
 			catch(Exception e)
 			{
-
+				// Modal, so that it stands before the window closes.
+				JOptionPane.showMessageDialog(null, "The lesson was not saved.\n" + e, "Save Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -144,7 +146,7 @@ class ExecutionQueue
 		executionQueue.clear();
 	}
 
-	// Last entry that is neither a continuation line nor a blank line
+	// Last entry that is neither a continuation line nor a blank line, or entry 0 when all are
 	public ParsedInfo getPrev()
 	{
 		ParsedInfo info;
@@ -152,7 +154,7 @@ class ExecutionQueue
 		int i = executionQueue.size()-1;
 		info = (ParsedInfo) executionQueue.get(i);
 		while((info.getSymbol().equals("continuation line") ||
-			info.getSymbol().equals("blank line")) && i >=0)
+			info.getSymbol().equals("blank line")) && i > 0)
 		{
 			i = i - 1;
 			info = (ParsedInfo)executionQueue.get(i);

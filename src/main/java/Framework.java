@@ -59,7 +59,8 @@ public class Framework implements ActionListener
 	    while( ( line = in.readLine() ) != null )
 	    {
 		ParsedInfo pi = new ParsedInfo( line );
-		if( pi.getSymbol().equals( "continuation line" ) )
+		// getPrev needs an entry before it; a first line that is a continuation joins nothing.
+		if( pi.getSymbol().equals( "continuation line" ) && lesson.getDialogues().size() > 0 )
 		{
 		    lesson.appendToLast( line.trim() );
 		}

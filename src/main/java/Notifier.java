@@ -25,6 +25,8 @@ public class Notifier
     {
 	JDialog dialog = new JOptionPane( message, type ).createDialog( caption );
 	dialog.setModal( false );
+	// On top, since each Next brings the lesson's window to the front.
+	dialog.setAlwaysOnTop( true );
 	dialog.setVisible( true );
     }
 }

@@ -126,6 +126,7 @@ public class TextPanel extends JPanel implements Actor,
 	// The new header takes the old one's place at the front of contents; the page's text stays.
 	contents = header + contents.substring( headerlength );
 	headerlength = header.length();
+	HLP = new DefaultHighlighter.DefaultHighlightPainter( MyColor.transparentColor( hiColor ) );
     }
 
     public void newPage( String text )
@@ -157,7 +158,8 @@ public class TextPanel extends JPanel implements Actor,
     }
 
     /**
-     * Every paint rebuilds the pane from contents. After the first paint, text added since the
+     * Every paint rebuilds the pane from contents, or from the saved page that the arrow keys
+     * show. After the first paint, text added since the
      * last paint is highlighted from the old length plus offset, so leading line breaks stay
      * unmarked: old length 40, new 46 and offset 1 highlight 41 to 46.
      */
@@ -165,7 +167,7 @@ public class TextPanel extends JPanel implements Actor,
     {
        int savedlength = textArea.getDocument().getLength();
         
-       textArea.setText( contents );
+       textArea.setText( histIndex < history.size() ? (String) history.get( histIndex ) : contents );
 
        if( paintedyet )
        {
@@ -197,6 +199,8 @@ public class TextPanel extends JPanel implements Actor,
     public void append( String text, int offset )
     {
 	this.offset = offset;
+	// New text brings the current page back on show.
+	histIndex = history.size();
 
 	contents = contents + text;
     }
@@ -527,7 +531,7 @@ public class TextPanel extends JPanel implements Actor,
 	    os = new BufferedOutputStream(new FileOutputStream(f));
             this.appendFile(filename+".html");
 	}catch(IOException e){
-	    e.printStackTrace();
+	    Notifier.showError( "Export Error", filename + ".html\n" + e );
 	}finally {
 	    try {
 		if (os !=null) os.close();

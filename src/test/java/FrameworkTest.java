@@ -2,15 +2,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.Timer;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,5 +175,62 @@ public class FrameworkTest
 	assertEquals( lines, entries( f ) );
 	press( f, "Next" );
 	assertTrue( text( f ).contains( "typed after a jump<br>A vector has" ) );
+    }
+
+    /**
+     * Until stopped, presses Save in each file chooser that opens, after typing name when one is
+     * given, and closes any other dialog, noting its title.
+     */
+    private Timer answer( final String name, final List<String> titles )
+    {
+	Timer timer = new Timer( 100, new ActionListener()
+	{
+	    public void actionPerformed( ActionEvent event )
+	    {
+		for( Window w : Window.getWindows() )
+		{
+		    if( w instanceof JDialog && w.isVisible() )
+		    {
+			Component c = ( (JDialog) w ).getContentPane().getComponent( 0 );
+			if( c instanceof JFileChooser )
+			{
+			    BasicFileChooserUI ui = (BasicFileChooserUI) ( (JFileChooser) c ).getUI();
+			    if( name != null )
+			    {
+				ui.setFileName( name );
+			    }
+			    ui.getApproveSelectionAction().actionPerformed( event );
+			}
+			else
+			{
+			    titles.add( ( (JDialog) w ).getTitle() );
+			    w.dispose();
+			}
+		    }
+		}
+	    }
+	} );
+	timer.start();
+	return timer;
+    }
+
+    @Test
+    public void saveWritesOverTheLessonOrSaysItFailed() throws Exception
+    {
+	File lesson = new File( "target/saved/vectors.lec" );
+	lesson.getParentFile().mkdirs();
+	Files.copy( new File( VECTORS ).toPath(), lesson.toPath(), StandardCopyOption.REPLACE_EXISTING );
+	Framework f = start( lesson.getPath() );
+	f.field.setText( "t1: saved" );
+	f.field.postActionEvent();
+	List<String> titles = new ArrayList<String>();
+	Timer timer = answer( null, titles );
+	f.currentLesson.printlecfile();
+	timer.stop();
+	assertTrue( Files.readAllLines( lesson.toPath() ).contains( "t1: saved" ) );
+	timer = answer( "/nowhere/vectors.lec", titles );
+	f.currentLesson.printlecfile();
+	timer.stop();
+	assertEquals( Arrays.asList( "Save Error" ), titles );
     }
 }

@@ -1,7 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +56,20 @@ public class TextPanelTest
 	panel.setColors( "red", "#000000", "blue" );
 	assertEquals( "<h2>Panel p</h2><body color=red bgcolor=#000000 ><br>kept<br>", 
 	              panel.writeContents( "p" ) );
+    }
+
+    @Test
+    public void aRepaintKeepsTheSavedPageOnShowUntilNewText()
+    {
+	JTextPane pane = (JTextPane) ( (JScrollPane) panel.getComponent( 0 ) ).getViewport().getView();
+	Graphics g = new BufferedImage( 50, 50, BufferedImage.TYPE_INT_RGB ).getGraphics();
+	panel.bang( "first" );
+	panel.bang( "second" );
+	panel.keyReleased( new KeyEvent( pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, ' ' ) );
+	panel.paint( g );
+	assertTrue( pane.getText().contains( "first" ) );
+	panel.colon( "third" );
+	panel.paint( g );
+	assertTrue( pane.getText().contains( "third" ) );
     }
 }
