@@ -12,12 +12,12 @@ public class Lesson implements ActionListener
   public ExecutionQueue dialogues;
   public Hashtable bookmarkStore;
   
-  private Framework Framework;
+  private Framework framework;
   
-  public Lesson(String name,Framework Framework)
+  public Lesson(String name,Framework framework)
   {
       this.name = name;//storing lesson names
-      this.Framework = Framework;
+      this.framework = framework;
       bookmarks = new Vector();
       bookmarkStore = new Hashtable();
       dialogues = new ExecutionQueue();
@@ -93,21 +93,21 @@ public class Lesson implements ActionListener
   {
       ParsedInfo data;
 
-      Framework.currentLesson = this;
+      framework.currentLesson = this;
 
       data = null;
 
       // Execute so many lines or until next click
       if( nlines != 0 )
       {
-          Framework.suppressTimer = true;
+          framework.suppressTimer = true;
 	  GlobalConstants.suppressTimer = true;//Stopping timing of the lesson as we are in speed mode
           while( nlines > 0 && ( data = dialogues.getNext() ) != null )
           {
               nlines--;
-              data.processParsedInfo( Framework.store, Framework);
+              data.processParsedInfo( framework.store, framework);
 	  }
-          Framework.suppressTimer = false;
+          framework.suppressTimer = false;
 	  GlobalConstants.suppressTimer = false;//resuming timing of the lesson
       }
       // Play until next click
@@ -119,13 +119,13 @@ public class Lesson implements ActionListener
               if(data == null)
               {
                   //loading next lesson
-                  Framework.nextLesson();
+                  framework.nextLesson();
                   break;
               }
-          }while(!data.processParsedInfo(Framework.store, Framework).equals( "blank line" ));
+          }while(!data.processParsedInfo(framework.store, framework).equals( "blank line" ));
       }
 	 
-      Framework.gui.show();
+      framework.gui.show();
   }
 
   public void actionPerformed( ActionEvent event )

@@ -48,7 +48,7 @@ public class TextPanel extends JPanel implements Actor,
     private boolean paintedyet = false;
     private int offset = 0;
 
-      private Framework Framework;
+      private Framework framework;
 
     public TextPanel( String x, String y, 
                       String width, String height ) 
@@ -150,7 +150,7 @@ public class TextPanel extends JPanel implements Actor,
 
     public void addImage( String fileName )
     {
-        contents = contents + "<img src=" + Framework.path + fileName + ">";
+        contents = contents + "<img src=" + framework.path + fileName + ">";
     }
 
     public void u()
@@ -251,7 +251,7 @@ public class TextPanel extends JPanel implements Actor,
 	{
 	    // The first five characters of the link URL are dropped before the rest goes to refer; a
 	    // shorter URL throws.
-	    Framework.refer( event.getURL().toString().trim().substring(5) );
+	    framework.refer( event.getURL().toString().trim().substring(5) );
 	}
     }
     
@@ -267,7 +267,7 @@ public class TextPanel extends JPanel implements Actor,
 	    String[] params = new String[2];
 	    params[0] = "deActivate";
 	    params[1] = selectedText;
-	    Framework.broadcast( params, this );
+	    framework.broadcast( params, this );
 	}
 	selectedText = "";
     }
@@ -287,7 +287,7 @@ public class TextPanel extends JPanel implements Actor,
 		String[] params = new String[2];
 		params[0] = "activate";	  
 		params[1] = selectedText;
-		Framework.broadcast( params, this );
+		framework.broadcast( params, this );
 	    }
 	}
     }
@@ -485,21 +485,21 @@ public class TextPanel extends JPanel implements Actor,
 
     /**
      * Must be called before show, hide, addImage, links or selections, since they all use
-     * Framework.
+     * framework.
      */
     public void setFramework( Framework f )
     {
-	this.Framework = f;
+	this.framework = f;
     }
 
     public void hide()
     {
-	Framework.hide( this );
+	framework.hide( this );
     }
 
     public void show()
     {
-	Framework.show( this );
+	framework.show( this );
     }
 
     public void displayMessage( String caption, String message )
