@@ -42,7 +42,7 @@ public class TextPanel extends JPanel implements Actor,
     private Vector history;
     private int histIndex = 0;
     private StyledDocument doc;
-    private DefaultHighlighter.DefaultHighlightPainter HLP = 
+    private DefaultHighlighter.DefaultHighlightPainter highlightPainter = 
       new DefaultHighlighter.DefaultHighlightPainter(
 	MyColor.transparentColor( "red" ) );
     private boolean paintedyet = false;
@@ -126,7 +126,7 @@ public class TextPanel extends JPanel implements Actor,
 	// The new header takes the old one's place at the front of contents; the page's text stays.
 	contents = header + contents.substring( headerlength );
 	headerlength = header.length();
-	HLP = new DefaultHighlighter.DefaultHighlightPainter( MyColor.transparentColor( hiColor ) );
+	highlightPainter = new DefaultHighlighter.DefaultHighlightPainter( MyColor.transparentColor( hiColor ) );
     }
 
     public void newPage( String text )
@@ -176,7 +176,7 @@ public class TextPanel extends JPanel implements Actor,
 	     int newLength = textArea.getDocument().getLength();
 
 	     textArea.getHighlighter().addHighlight(savedlength+offset,
-                                                 newLength,HLP);
+                                                 newLength,highlightPainter);
            }
 
            catch( Exception e )
