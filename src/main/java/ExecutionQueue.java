@@ -30,8 +30,8 @@ class ExecutionQueue
 		          DataOutputStream out = new DataOutputStream(fos);
 				for(int i = 0 ; i < executionQueue.size() ; i++)
 				{
-	                            out.write((((ParsedInfo)executionQueue.get(i)).toString()+"\n").getBytes("UTF-8"));
-					System.out.println(((ParsedInfo)executionQueue.get(i)).toString());
+	                            out.write((executionQueue.get(i).toString()+"\n").getBytes("UTF-8"));
+					System.out.println(executionQueue.get(i).toString());
 				}
 				out.close();
 			}
@@ -69,7 +69,7 @@ class ExecutionQueue
 		{
 		try
 		{
-			pi = ((ParsedInfo)executionQueue.get(i));
+			pi = (ParsedInfo)executionQueue.get(i);
 			Debug.write(1,"object " + pi.toString());
 			System.out.print(pi.getSymbol() + ";");
 			System.out.print(pi.getObjectName() + ";");
@@ -102,7 +102,7 @@ class ExecutionQueue
 	{
 
 		for(int i = 0; i < eq.size(); i++)
-			executionQueue.add(((ParsedInfo)eq.get(i)));
+			executionQueue.add(eq.get(i));
 
 	}
 

@@ -142,7 +142,7 @@ public class Lesson implements ActionListener
       // A bookmark stores the queue size when it is added, which is the index of the next line, so
       // jumping to it runs every line before it.
       lineno = dialogues.size();
-      if(((Integer)bookmarkStore.get(lineName)) == null)
+      if(bookmarkStore.get(lineName) == null)
       {
           bookmarkStore.put(lineName, new Integer(lineno));
       }
@@ -177,7 +177,7 @@ public class Lesson implements ActionListener
   {
       Vector result = new Vector();
       for(int i = 0; i < bookmarks.size(); i++)
-      result.add((String)bookmarks.get(i));
+      result.add(bookmarks.get(i));
       return result;
   }
   

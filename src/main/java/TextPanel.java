@@ -576,7 +576,7 @@ public class TextPanel extends JPanel implements Actor,
 	    // Each saved page is preceded by a rule; the current page follows the last one directly.
 	    for( int i = 0; i < history.size(); i++ )
             {
-		tmpStr = tmpStr + "<hr><br>" + (String) history.get( i );
+		tmpStr = tmpStr + "<hr><br>" + history.get( i );
 	    }
 	}	
 
