@@ -1,4 +1,3 @@
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
@@ -22,18 +21,16 @@ class ExecutionQueue
 		JFileChooser jfc = new JFileChooser(".");
 		// An absolute file opens the chooser in the lesson's own folder, so Save writes over the lesson.
 		jfc.setSelectedFile(new File(filename).getAbsoluteFile());
-		jfc.setDialogType(jfc.SAVE_DIALOG);
-		if(jfc.showSaveDialog(null) == jfc.APPROVE_OPTION)
+		jfc.setDialogType(JFileChooser.SAVE_DIALOG);
+		if(jfc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
 		{
-			try(FileOutputStream fos=new FileOutputStream(jfc.getSelectedFile()))
+			try(FileOutputStream out=new FileOutputStream(jfc.getSelectedFile()))
 			{
-		          DataOutputStream out = new DataOutputStream(fos);
 				for(int i = 0 ; i < executionQueue.size() ; i++)
 				{
 	                            out.write((executionQueue.get(i).toString()+"\n").getBytes("UTF-8"));
 					System.out.println(executionQueue.get(i).toString());
 				}
-				out.close();
 			}
 			catch(Exception e)
 			{

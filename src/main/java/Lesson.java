@@ -68,7 +68,6 @@ public class Lesson implements ActionListener
       // first blank line.
       int dest = 0;
       int temp;
-      int jump;
       
       values = bookmarkStore.elements();
       while(values.hasMoreElements())
@@ -77,8 +76,7 @@ public class Lesson implements ActionListener
           if((temp < currentIndex) && (temp > dest))
           dest = temp;
       }
-      jump = dest;
-      jumpToLineNo(jump);//jumping to previous bookmarked line
+      jumpToLineNo(dest);//jumping to previous bookmarked line
   } 
 
   public void jumpToLineNo(int lineno)

@@ -521,8 +521,6 @@ public class TextPanel extends JPanel implements Actor,
     }
 
     public void createHTMLDoc( String filename ) {
-	HTMLEditorKit kit = new HTMLEditorKit();
-	StyledDocument doc = textArea.getStyledDocument();
 	OutputStream os = null;
 	try {
 	    File f = new File(filename+".html");
@@ -542,10 +540,8 @@ public class TextPanel extends JPanel implements Actor,
     public void appendFile( String filename ) throws IOException
     {
 	FileWriter fw = new FileWriter( filename, true );
-        String tmpStr = new String( "<html><body>" );
-        String end = new String( "</body></html>" );
 
-        fw.write( tmpStr );
+        fw.write( "<html><body>" );
 
 	if( history.size() > 0 )
 	{
@@ -560,7 +556,7 @@ public class TextPanel extends JPanel implements Actor,
 
 	fw.write( contents ); 
 
-        fw.write( end );
+        fw.write( "</body></html>" );
 
 	fw.close();
     }
